@@ -1,0 +1,37 @@
+package com.zalteno.MagicGame;
+
+import android.opengl.GLSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+
+/**
+ * Starts the game in Robolectric: mvn test -Dtest=GameStart. Robolectric has no GL surface, so the
+ * view's own renderer is called as the GL thread would, on a phone-sized surface.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStart
+{
+	@Test public void start() throws Exception
+	{
+		ShadowLog.stream = System.out;
+		ActivityController<GL2JNIActivity> controller = Robolectric.buildActivity(GL2JNIActivity.class).setup();
+		Thread.sleep(500);
+
+		Field field = GL2JNIView.class.getDeclaredField("mRenderer");
+		field.setAccessible(true);
+		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(controller.get().mView);
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, 1080, 1920);
+		for (int frame = 0; frame < 3; frame++) renderer.onDrawFrame(null);
+
+		Thread.sleep(7000);
+		controller.pause().stop().destroy();
+	}
+}
