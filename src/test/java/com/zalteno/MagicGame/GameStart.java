@@ -9,8 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-
 /**
  * Starts the game in Robolectric: mvn test -Dtest=GameStart. Robolectric has no GL surface, so the
  * view's own renderer is called as the GL thread would, on a phone-sized surface.
@@ -24,9 +22,8 @@ public class GameStart
 		ActivityController<GL2JNIActivity> controller = Robolectric.buildActivity(GL2JNIActivity.class).setup();
 		Thread.sleep(500);
 
-		Field field = GL2JNIView.class.getDeclaredField("mRenderer");
-		field.setAccessible(true);
-		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(controller.get().mView);
+		GLSurfaceView.Renderer renderer =
+			(GLSurfaceView.Renderer) GL2JNIActivityTest.field(controller.get().mView, "mRenderer");
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 1080, 1920);
 		for (int frame = 0; frame < 3; frame++) renderer.onDrawFrame(null);
