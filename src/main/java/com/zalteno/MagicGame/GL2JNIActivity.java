@@ -26,6 +26,7 @@ public class GL2JNIActivity extends Activity implements AdListener
 	GL2JNIView mView;
     private AdView adView;
     private InterstitialAd interstitial;
+    private Timer mTimer;
     
 	@Override protected void onCreate(Bundle icicle)
 	{
@@ -62,18 +63,20 @@ public class GL2JNIActivity extends Activity implements AdListener
     // Callback for when the interstitial ad is received.
     public void onReceiveAd(Ad ad)
     {
-        // Only the interstitial starts the timer. It first shows after 3000 ms and then again
-        // every 3000 ms, on the timer's thread.
+        // Only the interstitial starts the timer. It shows once after 3000 ms, on the UI thread.
         if (ad == interstitial)
         {
-        	Timer mTimer = new Timer();
+        	mTimer = new Timer();
         	mTimer.schedule(new TimerTask()
 		    {
 		    	public void run()
 		    	{
-		    		interstitial.show();
+		    		runOnUiThread(new Runnable(){
+		    			public void run() {
+		    				interstitial.show();
+		    			}});
 		    	}
-		    }, 3000, 3000);
+		    }, 3000);
         }
     }
     public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {}
@@ -99,6 +102,7 @@ public class GL2JNIActivity extends Activity implements AdListener
     {
     	// adView is still null if onCreate did not reach setupAds.
     	if (adView != null) adView.destroy();
+    	if (mTimer != null) mTimer.cancel();
         super.onDestroy();
     }
 

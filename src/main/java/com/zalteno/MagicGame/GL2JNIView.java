@@ -52,7 +52,7 @@ class GL2JNIView extends GLSurfaceView
 
 	@Override public boolean onTouchEvent(MotionEvent event)
 	{
-		int pointerNum = 10;
+		int pointerNum = Math.max(10, event.getPointerCount());
 		int[] ids = new int[pointerNum];
 		float[] x = new float[pointerNum];
 		float[] y = new float[pointerNum];
@@ -166,19 +166,20 @@ class GL2JNIView extends GLSurfaceView
 			if (!(new File(filename)).exists())
 			{
 				Log.e(TAG, String.format(saveName));
-				InputStream is = myContext.getResources().getAssets().open(ASSETS_NAME);
-				FileOutputStream fos = new FileOutputStream(filename);
-				byte[] buffer = new byte[7168];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) 
+				try (InputStream is = myContext.getResources().getAssets().open(ASSETS_NAME);
+					FileOutputStream fos = new FileOutputStream(filename))
 				{
-					fos.write(buffer, 0, count);
+					byte[] buffer = new byte[7168];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) 
+					{
+						fos.write(buffer, 0, count);
+					}
 				}
-				fos.close();
-				is.close();
 			}
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		// A partial copy is removed so that the next launch copies again.
+		catch (Exception e) { e.printStackTrace(); new File(filename).delete(); }
 	}
     
 	public void testCopy(Context context)

@@ -216,17 +216,20 @@ public class GL2JNIActivityTest
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	@Test public void interstitialShowsEveryThreeSecondsAndBannerIsDestroyed() throws Exception
+	@Test public void interstitialShowsOnceOnTheUiThreadAndDestroyCancelsIt() throws Exception
 	{
-		Object interstitial = field(start(), "interstitial");
-		Thread.sleep(2000);
-		assertEquals(0, field(interstitial, "shown"));
-		Thread.sleep(2000);
-		assertEquals(1, field(interstitial, "shown"));
-		Thread.sleep(3000);
-		assertEquals(2, field(interstitial, "shown"));
+		Object destroyed = field(start(), "interstitial");
 		controller.pause().stop().destroy();
 		assertTrue(logs("AdView").contains("banner destroyed"));
+		Object interstitial = field(start(), "interstitial");
+		Thread.sleep(4000);
+		assertEquals(0, field(interstitial, "shown"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, field(interstitial, "shown"));
+		assertEquals(0, field(destroyed, "shown"));
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, field(interstitial, "shown"));
 	}
 
 	@Test public void engineCallBacksGiveFilesDirAndLocale()

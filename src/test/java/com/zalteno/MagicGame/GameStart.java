@@ -1,6 +1,9 @@
 package com.zalteno.MagicGame;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ public class GameStart
 		for (int frame = 0; frame < 3; frame++) renderer.onDrawFrame(null);
 
 		Thread.sleep(7000);
+		shadowOf(Looper.getMainLooper()).idle();
 		controller.pause().stop().destroy();
 	}
 }
