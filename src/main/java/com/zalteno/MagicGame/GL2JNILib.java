@@ -25,14 +25,14 @@ public class GL2JNILib
      */
     static public String[] getLocale()
     {
-    	String[] mystring = new String[2];
-    	mystring[0] = Locale.getDefault().getLanguage();
-    	System.out.println("Language: " + mystring[0]);
+    	String[] locale = new String[2];
+    	locale[0] = Locale.getDefault().getLanguage();
+    	System.out.println("Language: " + locale[0]);
     
-    	mystring[1] = Locale.getDefault().getCountry();
-    	System.out.println("Country: " + mystring[1]);
+    	locale[1] = Locale.getDefault().getCountry();
+    	System.out.println("Country: " + locale[1]);
     	
-    	return mystring;
+    	return locale;
     }
     
     /**

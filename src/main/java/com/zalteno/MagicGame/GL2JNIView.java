@@ -100,7 +100,7 @@ class GL2JNIView extends GLSurfaceView
 		// Keeping the EGL context across pause lets native GL objects survive, since init is not
 		// repeated on resume.
 		setPreserveEGLContextOnPause(true);
-		testCopy(context);
+		copyData(context);
 	}
    
     public GL2JNIView(Context context, boolean translucent, int depth, int stencil)
@@ -108,7 +108,7 @@ class GL2JNIView extends GLSurfaceView
         super(context);
         init(translucent, depth, stencil);
         setPreserveEGLContextOnPause(true);
-        testCopy(context);
+        copyData(context);
     }
 
     private void init(boolean translucent, int depth, int stencil)
@@ -118,12 +118,12 @@ class GL2JNIView extends GLSurfaceView
         	getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
         setEGLContextClientVersion(2);
-        int bpp = 16;
+        int depthSize = 16;
         
         if (translucent)
-        	setEGLConfigChooser(8,8,8,8, bpp, stencil);		//translucent, with alpha channel on
+        	setEGLConfigChooser(8,8,8,8, depthSize, stencil);		//translucent, with alpha channel on
         else
-        	setEGLConfigChooser(5,6,5,0, bpp, stencil);		//not translucent, without alpha channel:
+        	setEGLConfigChooser(5,6,5,0, depthSize, stencil);		//not translucent, without alpha channel:
 
         mRenderer = new Renderer();
         setRenderer(mRenderer);
@@ -156,7 +156,7 @@ class GL2JNIView extends GLSurfaceView
         public void onResumeCallback(){ GL2JNILib.resume();}
    }
     
-    static void copyFile(Context myContext, String ASSETS_NAME, String savePath, String saveName)
+    static void copyFile(Context context, String assetName, String savePath, String saveName)
     {
 		String filename = savePath + "/" + saveName;
 		try
@@ -166,7 +166,7 @@ class GL2JNIView extends GLSurfaceView
 			if (!(new File(filename)).exists())
 			{
 				Log.e(TAG, String.format(saveName));
-				try (InputStream is = myContext.getResources().getAssets().open(ASSETS_NAME);
+				try (InputStream is = context.getResources().getAssets().open(assetName);
 					FileOutputStream fos = new FileOutputStream(filename))
 				{
 					byte[] buffer = new byte[7168];
@@ -182,7 +182,7 @@ class GL2JNIView extends GLSurfaceView
 		catch (Exception e) { e.printStackTrace(); new File(filename).delete(); }
 	}
     
-	public void testCopy(Context context)
+	public void copyData(Context context)
     {
     	String path = context.getFilesDir().getAbsolutePath();
     	File dir = new File(path + "/Data");
@@ -192,7 +192,7 @@ class GL2JNIView extends GLSurfaceView
     	dir = new File(path + "/Data/Font");
     	if (!dir.exists()) { dir.mkdir(); }
 
-    	String file1 = "Data/Font/data.bin";
-    	copyFile(context, file1, path, file1);
+    	String dataFile = "Data/Font/data.bin";
+    	copyFile(context, dataFile, path, dataFile);
     }
 }
