@@ -52,8 +52,7 @@ public class GL2JNIActivity extends Activity implements AdListener
     	
         adView = new AdView(this, AdSize.BANNER, "YOUR_BANNER_AD_UNIT_ID");
         layout.addView(adView);
-        AdRequest adRequest = new AdRequest();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest());
         
         interstitial = new InterstitialAd(this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitial.loadAd(new AdRequest());
@@ -144,7 +143,7 @@ public class GL2JNIActivity extends Activity implements AdListener
     	
 	    // Returning true consumes Back, so the activity stays open unless Yes is chosen. Other
 	    // keys get the default handling.
-	    if ((keyCode == KeyEvent.KEYCODE_BACK))
+	    if (keyCode == KeyEvent.KEYCODE_BACK)
     	{
     		new AlertDialog.Builder(this)
     		.setTitle(strQuestion)

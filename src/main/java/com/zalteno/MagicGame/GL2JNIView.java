@@ -24,7 +24,7 @@ class GL2JNIView extends GLSurfaceView
 	
 	@Override public void onPause()
 	{
-		Log.w(TAG, String.format("onPause"));
+		Log.w(TAG, "onPause");
 		// Queued before super.onPause so the native pause still runs on the GL thread.
 		queueEvent(new Runnable(){
 			public void run() {
@@ -37,7 +37,7 @@ class GL2JNIView extends GLSurfaceView
 
 	@Override public void onResume()
 	{
-		Log.w(TAG, String.format("onResume"));
+		Log.w(TAG, "onResume");
 		// The GL thread is resumed first so the queued native resume has a thread to run on.
 		super.onResume();
 		queueEvent(new Runnable(){
@@ -149,7 +149,7 @@ class GL2JNIView extends GLSurfaceView
 
         public void onSurfaceCreated(GL10 gl, EGLConfig config)
         {
-    		Log.w(TAG, String.format("onSurfaceCreated"));
+    		Log.w(TAG, "onSurfaceCreated");
         }
 
         public void onPauseCallback(){ GL2JNILib.pause();}
@@ -163,9 +163,9 @@ class GL2JNIView extends GLSurfaceView
 		{
 			// Copies only when the target is missing. An existing file is kept as it is even if
 			// the asset changes.
-			if (!(new File(filename)).exists())
+			if (!new File(filename).exists())
 			{
-				Log.e(TAG, String.format(saveName));
+				Log.e(TAG, saveName);
 				try (InputStream is = context.getResources().getAssets().open(assetName);
 					FileOutputStream fos = new FileOutputStream(filename))
 				{
