@@ -46,9 +46,9 @@ public class GL2JNIActivity extends Activity implements AdListener
     {
     	LinearLayout layout = new LinearLayout(this); 
     	layout.setOrientation(LinearLayout.VERTICAL); 
-        // The layout is stacked over the GL view instead of replacing it; -1 is MATCH_PARENT for
-        // both width and height.
-        addContentView(layout, new ActionBar.LayoutParams(-1,-1));
+        // The layout is stacked over the GL view instead of replacing it.
+        addContentView(layout, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+            ActionBar.LayoutParams.MATCH_PARENT));
     	
         adView = new AdView(this, AdSize.BANNER, "YOUR_BANNER_AD_UNIT_ID");
         layout.addView(adView);

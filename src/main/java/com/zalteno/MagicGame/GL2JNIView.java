@@ -59,7 +59,7 @@ class GL2JNIView extends GLSurfaceView
 
 		int action = event.getAction();//获取当前的手势动作
 		// Upper bits hold the pointer index for POINTER_DOWN/UP. For plain DOWN/UP the index is 0.
-		int index = action >> 8;//动作编号
+		int index = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;//动作编号
 		switch (action & MotionEvent.ACTION_MASK)
 		{
 		case MotionEvent.ACTION_DOWN://手指按下屏幕
